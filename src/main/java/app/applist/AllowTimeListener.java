@@ -27,6 +27,6 @@ public class AllowTimeListener implements DialogInterface.OnClickListener {
         item.schedule.allowMinute = this.dialog.hourPicker.getValue() * 60 + this.dialog.minutePicker.getValue();
         // The changed record is passed to the service before the row is updated.
         owner.service.deleteLockApp(item.schedule);
-        owner.adapter.d(position);
+        owner.adapter.notifyItemChanged(position);
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.datalock.DataLockApp;
 import app.dialog.ScheduleInputDialogFragment;
-import app.preference.LockPreferences;
+import app.prefs.LockPreferences;
 
 import com.jallevio.garakuta.applocktimer.R;
 import com.jallevio.garakuta.view.NonScrollListView;
@@ -117,7 +117,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view)
                 {
-                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(e(), ActionButton.button_time_limit);
+                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(getAdapterPosition(), ActionButton.button_time_limit);
                 }
             });
 
@@ -126,7 +126,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view)
                 {
-                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(e(), ActionButton.button_schedule);
+                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(getAdapterPosition(), ActionButton.button_schedule);
                 }
             });
 
@@ -135,7 +135,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view)
                 {
-                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(e(), ActionButton.button_schedule_add);
+                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(getAdapterPosition(), ActionButton.button_schedule_add);
                 }
             });
 
@@ -144,7 +144,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view)
                 {
-                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(e(), ActionButton.layout_time_allow);
+                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(getAdapterPosition(), ActionButton.layout_time_allow);
                 }
             });
 
@@ -153,7 +153,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view)
                 {
-                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(e(), ActionButton.layout_time_rest);
+                    ((AppListFragment.ItemListener) outer().actionListener).onItemAction(getAdapterPosition(), ActionButton.layout_time_rest);
                 }
             });
 
@@ -163,7 +163,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                 {
                     ItemActionListener listener = outer().actionListener;
-                    int index = e();
+                    int index = getAdapterPosition();
                     // The item is read from the fragment's adapter, so index must be valid for
                     // that list.
                     AppListFragment fragment = ((AppListFragment.ItemListener)listener).fragment;
@@ -174,8 +174,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             new ScheduleInputDialogFragment();
 
                     dialogFragment.title = fragment.getString(R.string.dialog_title_time_schedule);
-                    dialogFragment.deleteButtonText = fragment.getString(R.string.dialog_title_button_delete);
-                    dialogFragment.updateButtonText = fragment.getString(R.string.dialog_title_button_update);
+                    dialogFragment.neutralText = fragment.getString(R.string.dialog_title_button_delete);
+                    dialogFragment.positiveText = fragment.getString(R.string.dialog_title_button_update);
 
                     // Rows are built from listLimitTime in order, so position is the slot index;
                     // out of range yields null and the time fields stay unset.
@@ -194,13 +194,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // timeSlot may be null here and is passed on as is.
-                    dialogFragment.editListener = new ScheduleEditListener(fragment, timeSlot, dialogFragment, item, index);
-                    dialogFragment.cancelListener = new NoOpListener(fragment);
+                    dialogFragment.positiveListener = new ScheduleEditListener(fragment, timeSlot, dialogFragment, item, index);
+                    dialogFragment.negativeListener = new NoOpListener(fragment);
                     // Removal is by list position, not by slot object.
-                    dialogFragment.removeListener = new ScheduleRemoveListener(fragment, item, position, index);
+                    dialogFragment.neutralListener = new ScheduleRemoveListener(fragment, item, position, index);
 
-                    dialogFragment.g(
-                            fragment.getActivity().n(),
+                    dialogFragment.show(
+                            fragment.getActivity().getSupportFragmentManager(),
                             "dialogSchedule") ;
 
 

@@ -74,17 +74,27 @@ public class AppListFragment extends Fragment
     }
 
     /**
+     * The row listener that AppListAdapter casts to: it hands each tap to onItemAction and reads
+     * the fragment through it.
+     */
+    public abstract class ItemListener implements AppListAdapter.ItemActionListener {
+        public final AppListFragment fragment = AppListFragment.this;
+
+        public abstract void onItemAction(int position, AppListAdapter.ActionButton button);
+    }
+
+    /**
      * Handles the buttons of each list row. The position indexes adapter.items, so the list must
      * not change between the tap and this callback.
      */
     public final AppListAdapter.ItemActionListener itemClickListener
-            = new AppListAdapter.ItemActionListener()
+            = new ItemListener()
     {
         @Override
-        public void onAction(int position, AppListAdapter.ActionButton button) {
+        public void onItemAction(int position, AppListAdapter.ActionButton button) {
 
             switch (button) {
-                case ButtonLock: {
+                case button_time_limit: {
                     // ロック/ロック解除をタップした時。対象のアイテムを取得する
                     if (service == null) { break; }
                     AppItem selected = adapter.items.get(position);
@@ -99,7 +109,7 @@ public class AppListFragment extends Fragment
                         lockApp = new DataLockApp();
                         lockApp.appPackageName = selected.appInfo.getPackageName();
                         service.saveLockApp(lockApp);
-                        lockApp = service.database.dataLockDao()
+                        lockApp = service.database.dataLockAppDao()
                                 .findByPackageName(lockApp.appPackageName);
                         selected.schedule = lockApp;
                     }
@@ -114,10 +124,10 @@ public class AppListFragment extends Fragment
                     service.deleteLockApp(lockApp);
                     selected.schedule = lockApp;
 
-                    adapter.a.c(position, 1, null);
+                    adapter.notifyItemRangeChanged(position, 1, null);
                     break;
-                }// end of case ButtonLock
-                case ButtonAddSchedule: {
+                }// end of case button_time_limit
+                case button_schedule_add: {
                     // selected.schedule must be non-null here, because its schedule list is read
                     // directly.
                     AppItem selected = adapter.items.get(position);
@@ -128,12 +138,12 @@ public class AppListFragment extends Fragment
                     // 予定を追加するダイアログを表示する
                     ScheduleInputDialogFragment dialog = new ScheduleInputDialogFragment();
                     dialog.title = getString(R.string.dialog_title_time_schedule);
-                    dialog.onOkListener = new ScheduleAddListener(AppListFragment.this, dialog, selected, position);
+                    dialog.positiveListener = new ScheduleAddListener(AppListFragment.this, dialog, selected, position);
                     dialog.show(getActivity().getSupportFragmentManager(), "dialogSchedule");
                     break;
-                }// end of case ButtonAddSchedule
+                }// end of case button_schedule_add
                 // The loop only reads each entry and has no effect on the result.
-                case ButtonAllChecked: {
+                case button_schedule: {
                     for (AppItem item : adapter.items) {
                         AppUsageHelper.AppUsageEntry appInfo = item.appInfo;
                         String label = appInfo.label;
@@ -149,7 +159,7 @@ public class AppListFragment extends Fragment
                         newSchedule.appPackageName = selected.appInfo.getPackageName();
                         service.saveLockApp(newSchedule);
 
-                        newSchedule = service.database.dataLockDao().findByPackageName(newSchedule.appPackageName);
+                        newSchedule = service.database.dataLockAppDao().findByPackageName(newSchedule.appPackageName);
 
                         selected.schedule = newSchedule;
                     }
@@ -163,10 +173,10 @@ public class AppListFragment extends Fragment
                     }
                     service.deleteLockApp(schedule);
 
-                    adapter.a.c(position, 1, null);
+                    adapter.notifyItemRangeChanged(position, 1, null);
                     break;
-                }// end of case ButtonAllChecked
-                case ButtonAllow: {
+                }// end of case button_schedule
+                case layout_time_allow: {
                     final AppItem item = adapter.items.get(position);
                     final TimeInputDialogFragment dialog = new TimeInputDialogFragment();
                     dialog.title = getString(R.string.dialog_title_time_allow);   // 許可設定のメッセージ
@@ -174,19 +184,19 @@ public class AppListFragment extends Fragment
                     // pickers, for example 135 gives 2 and 15.
                     dialog.hour = item.schedule.allowMinute / 60;
                     dialog.minute = item.schedule.allowMinute % 60;
-                    dialog.onOkListener = new AllowTimeListener(AppListFragment.this, item, dialog, position); // 許可設定の OK ボタンが押されたときの動作
+                    dialog.positiveListener = new AllowTimeListener(AppListFragment.this, item, dialog, position); // 許可設定の OK ボタンが押されたときの動作
                     //. ダイアログを表示
                     dialog.show(getActivity().getSupportFragmentManager(), "dialogAllowTime");
                     break;
                 }
-                case ButtonRest: {
+                case layout_time_rest: {
                     final AppItem item = adapter.items.get(position);
                     final TimeInputDialogFragment dialog = new TimeInputDialogFragment();
                     dialog.title = getString(R.string.dialog_title_time_rest);
                     // Same split as the allow time: total rest minutes become hour and minute.
                     dialog.hour = item.schedule.notAllowMinute / 60;
                     dialog.minute = item.schedule.notAllowMinute % 60;
-                    dialog.onOkListener = new RestTimeListener(AppListFragment.this, item, dialog, position); // 休憩設定の OK ボタンが押されたときの動作
+                    dialog.positiveListener = new RestTimeListener(AppListFragment.this, item, dialog, position); // 休憩設定の OK ボタンが押されたときの動作
                     //. ダイアログを表示
                     dialog.show(getActivity().getSupportFragmentManager(), "dialogAllowTime");
                     break;
@@ -323,7 +333,7 @@ public class AppListFragment extends Fragment
             adapter.items.add(item);
         }
         bindAppLocks();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -349,7 +359,7 @@ public class AppListFragment extends Fragment
             }
         }
 
-        this.adapter.a.b();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -365,9 +375,9 @@ public class AppListFragment extends Fragment
 
         // リストアダプタの初期化
         this.adapter = new AppListAdapter();
-        this.adapter.d = this.itemClickListener;
+        this.adapter.actionListener = this.itemClickListener;
         // This vertical, non-reversed layout shows one row per app.
-        this.appList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        this.appList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         this.appList.setAdapter(this.adapter);
 
         // 評価ダイアログ

@@ -22,9 +22,9 @@ public class Digits1Listener implements DialogInterface.OnClickListener {
         editor.apply();
         final int value = LockPreferences.getDigits1(this.fragment.getContext());
         if (value == 1) {
-            this.fragment.digits1Pref.F(R.string.label_info_digits_option_1);
+            this.fragment.digits1Pref.setSummary(R.string.label_info_digits_option_1);
         } else {
-            this.fragment.digits1Pref.F(R.string.label_info_digits_option_2);
+            this.fragment.digits1Pref.setSummary(R.string.label_info_digits_option_2);
         }
     }
 }

@@ -23,9 +23,9 @@ public class Digits2Listener implements DialogInterface.OnClickListener {
         editor.apply();
         final int value = LockPreferences.getDigits2(this.fragment.getContext());
         if (value == 1) {
-            this.fragment.digits2Pref.F(R.string.label_info_digits_option_1);
+            this.fragment.digits2Pref.setSummary(R.string.label_info_digits_option_1);
         } else {
-            this.fragment.digits2Pref.F(R.string.label_info_digits_option_2);
+            this.fragment.digits2Pref.setSummary(R.string.label_info_digits_option_2);
         }
     }
 }

@@ -20,6 +20,6 @@ public class ExercisesCountListener implements DialogInterface.OnClickListener {
         editor.putInt("EXERCISES_COUNT", item + 10);
         editor.apply();
         int count = LockPreferences.getExercisesCount(this.fragment.getContext());
-        this.fragment.exercisesCountPref.G(String.valueOf(count));
+        this.fragment.exercisesCountPref.setSummary(String.valueOf(count));
     }
 }

@@ -2,16 +2,24 @@ package app.applist;
 
 import com.jallevio.garakuta.applocktimer.ActivityMain;
 
+import app.lock.ui.PasswordDialogFragment;
+
 /**
- * Only stores the main activity; the class body declares no methods.
+ * Called by the PIN page at start when the right PIN is entered: shows the tabs and the list.
  */
-public class LockDialogListener implements c.b.a.b.f.h
+public class LockDialogListener implements PasswordDialogFragment.LoginListener
 {
 
     public final ActivityMain activity;
 
     public LockDialogListener(ActivityMain mainActivity) {
         activity = mainActivity;
+    }
+
+    @Override
+    public void onLoginSuccessful() {
+        activity.setTabLayoutVisible(true);
+        activity.showPage(ActivityMain.PageType.PAGE_LIST);
     }
 
 

@@ -39,9 +39,9 @@ public class ReleaseModeListener implements DialogInterface.OnClickListener {
         }
         int lockType = LockPreferences.getReleaseLockMode(this.fragment.getContext());
         if (lockType != 0) {
-            this.fragment.releaseLockPref.F(R.string.label_info_lock_option_1);
+            this.fragment.releaseLockPref.setSummary(R.string.label_info_lock_option_1);
         } else {
-            this.fragment.releaseLockPref.F(R.string.label_info_lock_option_2);
+            this.fragment.releaseLockPref.setSummary(R.string.label_info_lock_option_2);
         }
     }
 }

@@ -34,6 +34,6 @@ public class ScheduleAddListener implements DialogInterface.OnClickListener {
         // The caller caps the list at 5 before this dialog opens.
         item.schedule.listLimitTime.add(time);
         owner.service.deleteLockApp(item.schedule);
-        owner.adapter.d(position);
+        owner.adapter.notifyItemChanged(position);
     }
 }

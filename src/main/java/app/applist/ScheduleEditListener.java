@@ -38,6 +38,6 @@ public class ScheduleEditListener implements DialogInterface.OnClickListener {
         slot.startMinute = this.dialog.startMinutePicker.getValue();
         // The whole record that contains the edited slot is handed to the service.
         owner.service.deleteLockApp(item.schedule);
-        owner.adapter.d(position);
+        owner.adapter.notifyItemChanged(position);
     }
 }

@@ -28,6 +28,6 @@ public class ScheduleRemoveListener implements DialogInterface.OnClickListener {
         // service.
         item.schedule.listLimitTime.remove(schedulePosition);
         owner.service.deleteLockApp(item.schedule);
-        owner.adapter.d(position);
+        owner.adapter.notifyItemChanged(position);
     }
 }

@@ -9,8 +9,10 @@ import android.preference.PreferenceManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
@@ -19,14 +21,21 @@ import com.jallevio.garakuta.applocktimer.ActivityMain;
 import com.jallevio.garakuta.applocktimer.R;
 import com.jallevio.garakuta.applocktimer.ServiceAppLock;
 
+import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.model.Notice;
+import de.psdev.licensesdialog.model.Notices;
+
 import app.dialog.ChoiceDialogFragment;
+import app.lock.LockDialogConfig;
+import app.lock.ui.PasswordDialogFragment;
 import app.prefs.LockPreferences;
 
 /**
  * Settings screen. It builds the preference tree from R.xml.preferences and keeps the summaries of
  * the choice entries matched to the values stored through LockPreferences.
  */
-public class SettingsFragment extends b.r.f {
+public class SettingsFragment extends PreferenceFragmentCompat {
     public static final int DEFAULT_CODE = 0;
 
     public Preference releaseLockPref;
@@ -41,9 +50,9 @@ public class SettingsFragment extends b.r.f {
      * values go to the superclass.
      */
     @Override
-    public boolean c(final Preference preference) {
+    public boolean onPreferenceTreeClick(final Preference preference) {
         ChoiceDialogFragment dialogFragment;
-        switch (preference.m) {
+        switch (preference.getKey()) {
             case "Exercises_Type":
                 dialogFragment = new ChoiceDialogFragment();
                 // Rows 0 to 8 are stored as they are, so they must stay in the same order as the
@@ -61,7 +70,7 @@ public class SettingsFragment extends b.r.f {
                 dialogFragment.title = getString(R.string.label_info_exercises);
                 dialogFragment.items = strExercisesType;
                 dialogFragment.onItemClickListener = new ExercisesTypeListener(this);
-                dialogFragment.g(getActivity().n(), "tag");
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
             case "EXERCISES_COUNT":
                 dialogFragment = new ChoiceDialogFragment();
@@ -75,7 +84,7 @@ public class SettingsFragment extends b.r.f {
                 dialogFragment.title = getString(R.string.label_info_exercises_count);
                 dialogFragment.items = strExercisesCount;
                 dialogFragment.onItemClickListener = new ExercisesCountListener(this);
-                dialogFragment.g(getActivity().n(), "tag");
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
             case "Exercises_digits1":
                 dialogFragment = new ChoiceDialogFragment();
@@ -86,7 +95,7 @@ public class SettingsFragment extends b.r.f {
                 dialogFragment.title = getString(R.string.label_info_digits_1);
                 dialogFragment.items = strDigits1;
                 dialogFragment.onItemClickListener = new Digits1Listener(this);
-                dialogFragment.g(getActivity().n(), "tag");
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
             case "Exercises_digits2":
                 dialogFragment = new ChoiceDialogFragment();
@@ -97,7 +106,7 @@ public class SettingsFragment extends b.r.f {
                 dialogFragment.title = getString(R.string.label_info_digits_2);
                 dialogFragment.items = strDigits2;
                 dialogFragment.onItemClickListener = new Digits2Listener(this);
-                dialogFragment.g(getActivity().n(), "tag");
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
             case "license_info":
                 showNotices();
@@ -111,90 +120,34 @@ public class SettingsFragment extends b.r.f {
                 dialogFragment.title = getString(R.string.label_info_lock_way);
                 dialogFragment.items = lockWays;
                 dialogFragment.onItemClickListener = new ReleaseModeListener(this);
-                dialogFragment.g(getActivity().n(), "tag");
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
                 return true;
             default:
-                return super.c(preference);
+                return super.onPreferenceTreeClick(preference);
         }
     };
 
     /**
-     * Rebuilds the root screen from XML. It must run after the superclass has created its manager,
-     * which is why a missing manager throws below.
+     * Builds the root screen from XML, then sets up the switches and caches the choice entries.
      */
     @Override
-    public void d(Bundle savedInstanceState, final String rootKey) {
-        // inflate the preference XML and install it as the root screen
-        b.r.j preferenceManager = this.c_4;
-        if (preferenceManager == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
-        Context context = getContext();
-        // This flag is raised only around inflating and attaching the tree, and is cleared again
-        // afterwards.
-        preferenceManager.e = true;
-        b.r.i inflater = new b.r.i(context, preferenceManager);
-        // The parser is closed in finally, so it is released even when inflation throws.
-        XmlResourceParser parser = context.getResources().getXml(R.xml.preferences);
-        Preference inflated;
-        try {
-            inflated = inflater.c(parser, null);
-        } finally {
-            parser.close();
-        }
-        PreferenceScreen screen = (PreferenceScreen) inflated;
-        Preference root = screen;
-        root.p(preferenceManager);
-        SharedPreferences.Editor pendingEditor = preferenceManager.d;
-        // Edits queued while attaching are applied before the tree is used.
-        if (pendingEditor != null) {
-            pendingEditor.apply();
-        }
-        boolean changed = false;
-        preferenceManager.e = false;
-        // A non-null rootKey selects a nested screen. Any other kind of preference under that key
-        // is rejected.
-        if (rootKey != null) {
-            root = screen.J(rootKey);
-            if (!(root instanceof PreferenceScreen)) {
-                throw new IllegalArgumentException("Preference object with key " + rootKey
-                        + " is not a PreferenceScreen");
-            }
-        }
-        PreferenceScreen rootScreen = (PreferenceScreen) root;
-        b.r.j manager = this.c_4;
-        PreferenceGroup currentScreen = manager.g;
-        // Only a different screen replaces the current one. Calling again with the same screen
-        // changes and posts nothing.
-        if (rootScreen != currentScreen) {
-            if (currentScreen != null) {
-                currentScreen.t();
-            }
-            manager.g = rootScreen;
-            changed = true;
-        }
-        if (changed && rootScreen != null) {
-            e_2 = true;
-            // At most one message 1 is queued at a time, so repeated changes coalesce into one.
-            if (f && !h.hasMessages(1)) {
-                h.obtainMessage(1).sendToTarget();
-            }
-        }
+    public void onCreatePreferences(Bundle savedInstanceState, final String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
 
         // These casts require the entries under these keys to be switches in the XML. Each time
         // the screen is built, the switch state is taken from LockPreferences.
-        SwitchPreferenceCompat lockColorPreference = (SwitchPreferenceCompat) a("IS_LOCK_SETTING");
-        lockColorPreference.f = lockSettingChangeListener;
-        lockColorPreference.J(LockPreferences.isLockSetting(getContext()));
-        SwitchPreferenceCompat isLockAppPreference = (SwitchPreferenceCompat) a("IS_LOCK_APP");
-        isLockAppPreference.f = lockAppChangeListener;
-        isLockAppPreference.J(LockPreferences.isLockApp(getContext()));
+        SwitchPreferenceCompat lockColorPreference = (SwitchPreferenceCompat) findPreference("IS_LOCK_SETTING");
+        lockColorPreference.setOnPreferenceChangeListener(lockSettingChangeListener);
+        lockColorPreference.setChecked(LockPreferences.isLockSetting(getContext()));
+        SwitchPreferenceCompat isLockAppPreference = (SwitchPreferenceCompat) findPreference("IS_LOCK_APP");
+        isLockAppPreference.setOnPreferenceChangeListener(lockAppChangeListener);
+        isLockAppPreference.setChecked(LockPreferences.isLockApp(getContext()));
         // Cached here because onResume and the dialog listeners set summaries on these entries.
-        releaseLockPref = a("RELEASE_LOCK_MODE");
-        exercisesTypePref = a("Exercises_Type");
-        exercisesCountPref = a("EXERCISES_COUNT");
-        digits1Pref = a("Exercises_digits1");
-        digits2Pref = a("Exercises_digits2");
+        releaseLockPref = findPreference("RELEASE_LOCK_MODE");
+        exercisesTypePref = findPreference("Exercises_Type");
+        exercisesCountPref = findPreference("EXERCISES_COUNT");
+        digits1Pref = findPreference("Exercises_digits1");
+        digits2Pref = findPreference("Exercises_digits2");
     }
 
     /**
@@ -208,22 +161,30 @@ public class SettingsFragment extends b.r.f {
             final Boolean value = (Boolean)newValue;
             final ActivityMain applicationSettingsActivity = (ActivityMain)getActivity();
             if (value) {
-                final c.b.a.b.f pinCodeFragment = new c.b.a.b.f();
-                c.b.a.a_2.b_2 builder = new c.b.a.a_2.b_2(applicationSettingsActivity);
-                builder.c = 0;
-                builder.b = getString(R.string.setting_page_lock_create_pin);
-                builder.a = getString(R.string.setting_page_lock_button_next_create);
-                c.b.a.a_2 config = new c.b.a.a_2(builder, null);
-                pinCodeFragment.n = config;
-                pinCodeFragment.e(config);
-                final c.b.a.b.f.g listener = new c.b.a.b.f.g() {
+                final PasswordDialogFragment pinCodeFragment = new PasswordDialogFragment();
+                LockDialogConfig.Builder builder = new LockDialogConfig.Builder(applicationSettingsActivity);
+                builder.type = 0;
+                builder.title = getString(R.string.setting_page_lock_create_pin);
+                builder.positiveText = getString(R.string.setting_page_lock_button_next_create);
+                LockDialogConfig config = new LockDialogConfig(builder, null);
+                pinCodeFragment.config = config;
+                pinCodeFragment.applyConfig(config);
+                final PasswordDialogFragment.CreateListener listener = new PasswordDialogFragment.CreateListener() {
+                    @Override
+                    public void onPinCreated(String pin) {
+                        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(applicationSettingsActivity).edit();
+                        editor.putString("LOCK_PASSWORD", pin);
+                        editor.apply();
+                        applicationSettingsActivity.setTabLayoutVisible(true);
+                        applicationSettingsActivity.showPage(ActivityMain.PageType.PAGE_SETTINGS);
+                    }
                 };
-                pinCodeFragment.j = listener;
+                pinCodeFragment.createListener = listener;
                 applicationSettingsActivity.setTabLayoutVisible(false);
-                b.l.c.q fragmentManager = applicationSettingsActivity.n();
-                b.l.c.a_2 transaction = new b.l.c.a_2(fragmentManager);
-                transaction.d(R.id.content, pinCodeFragment, "pinCodeSetting");
-                transaction.f();
+                FragmentManager fragmentManager = applicationSettingsActivity.getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content, pinCodeFragment, "pinCodeSetting");
+                transaction.commit();
             }
             return true;
         }
@@ -269,43 +230,29 @@ public class SettingsFragment extends b.r.f {
     };
 
     /**
-     * Shows the third-party notices as generated HTML in a WebView inside an alert dialog. The
-     * entries appear in the order they are added.
+     * Shows the third-party notices in the licences library's dialog. The entries appear in the
+     * order they are added.
      */
     private void showNotices() {
         final Context context = getActivity();
-        d.a.a.h.b_2 items = new d.a.a.h.b_2();
-        d.a.a.h.a_2 item = new d.a.a.h.a_2("Android-Material-Themes-Demo", "https://amorgan.example/Android-Material-Themes-Demo", "Copyright 2016 Alex Morgan", new d.a.a.g.a_2());
-        items.b.add(item);
-        d.a.a.h.a_2 item2 = new d.a.a.h.a_2("AndroidX", "", "The Android Open Source Project", new d.a.a.g.a_2());
-        items.b.add(item2);
-        d.a.a.h.a_2 item3 = new d.a.a.h.a_2("LicensesDialog", "https://jlee.example/LicensesDialog", "Copyright 2013-2017 Jordan Lee", new d.a.a.g.a_2());
-        items.b.add(item3);
-        d.a.a.h.a_2 item4 = new d.a.a.h.a_2("Android-RateThisApp", "https://creed.example/Android-RateThisApp", "Copyright 2013-2017 Casey Reed", new d.a.a.g.a_2());
-        items.b.add(item4);
-        d.a.a.h.a_2 item5 = new d.a.a.h.a_2("gson", "https://github.com/google/gson", "Copyright 2008 Google Inc.", new d.a.a.g.a_2());
-        items.b.add(item5);
-        d.a.a.h.a_2 item6 = new d.a.a.h.a_2("PFLockScreen-Android", "https://tgrant.example/PFLockScreen-Android", " tgrant ", new d.a.a.g.a_2());
-        items.b.add(item6);
+        Notices items = new Notices();
+        Notice item = new Notice("Android-Material-Themes-Demo", "https://amorgan.example/Android-Material-Themes-Demo", "Copyright 2016 Alex Morgan", new ApacheSoftwareLicense20());
+        items.addNotice(item);
+        Notice item2 = new Notice("AndroidX", "", "The Android Open Source Project", new ApacheSoftwareLicense20());
+        items.addNotice(item2);
+        Notice item3 = new Notice("LicensesDialog", "https://jlee.example/LicensesDialog", "Copyright 2013-2017 Jordan Lee", new ApacheSoftwareLicense20());
+        items.addNotice(item3);
+        Notice item4 = new Notice("Android-RateThisApp", "https://creed.example/Android-RateThisApp", "Copyright 2013-2017 Casey Reed", new ApacheSoftwareLicense20());
+        items.addNotice(item4);
+        Notice item5 = new Notice("gson", "https://github.com/google/gson", "Copyright 2008 Google Inc.", new ApacheSoftwareLicense20());
+        items.addNotice(item5);
+        Notice item6 = new Notice("PFLockScreen-Android", "https://tgrant.example/PFLockScreen-Android", " tgrant ", new ApacheSoftwareLicense20());
+        items.addNotice(item6);
         String title = context.getString(R.string.notices_title);
         String close = context.getString(R.string.notices_close);
         String style = context.getString(R.string.notices_default_style);
-        String html = d.a.a.e.a_2.a(context, items, false, false, style);
-        final d.a.a.e notices = new d.a.a.e(context, html, title, close, 0, 0, null);
-        final WebView webView = new WebView(context);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setSupportMultipleWindows(true);
-        webView.setWebChromeClient(new d.a.a.d_2(context));
-        webView.loadDataWithBaseURL((String)null, notices.c, "text/html", "utf-8", (String)null);
-        b.b.c.i.a_2 builder = new b.b.c.i.a_2(notices.a);
-        AlertController.AlertParams params = builder.a;
-        params.d = notices.b;
-        params.t = webView;
-        builder.b(notices.d_4, d.a.a.c_2.b);
-        final b.b.c.i dialog = builder.a();
-        dialog.setOnDismissListener(new d.a.a.a_2(notices));
-        dialog.setOnShowListener(new d.a.a.b_2(notices, dialog));
-        dialog.show();
+        new LicensesDialog.Builder(context).setNotices(items).setTitle(title).setCloseText(close)
+                .setNoticesCssStyle(style).setIncludeOwnLicense(false).build().show();
     }
     /**
      * Summaries are read again from storage on every resume, so values changed elsewhere show up.
@@ -316,29 +263,29 @@ public class SettingsFragment extends b.r.f {
         int releaseMode = LockPreferences.getReleaseLockMode(getContext());
         // 解除方法
         if (releaseMode != 0) {
-            releaseLockPref.F(R.string.label_info_lock_option_1);
+            releaseLockPref.setSummary(R.string.label_info_lock_option_1);
         } else {
-            releaseLockPref.F(R.string.label_info_lock_option_2);
+            releaseLockPref.setSummary(R.string.label_info_lock_option_2);
         }
         // 表示画面
         int taskType = LockPreferences.getExercisesType(getContext());
         updateExercisesType(taskType);
         // 連続回数
         int cnt = LockPreferences.getExercisesCount(getContext());
-        exercisesCountPref.G(String.valueOf(cnt));
+        exercisesCountPref.setSummary(String.valueOf(cnt));
         // 難易度
         int levelSys = LockPreferences.getDigits1(getContext());
         // Only a stored 1 shows option 1. Every other value shows option 2.
         if (levelSys == 1) {
-            digits1Pref.F(R.string.label_info_digits_option_1);
+            digits1Pref.setSummary(R.string.label_info_digits_option_1);
         } else {
-            digits1Pref.F(R.string.label_info_digits_option_2);
+            digits1Pref.setSummary(R.string.label_info_digits_option_2);
         }
         int levelAdd = LockPreferences.getDigits2(getContext());
         if (levelAdd == 1) {
-            digits2Pref.F(R.string.label_info_digits_option_1);
+            digits2Pref.setSummary(R.string.label_info_digits_option_1);
         } else {
-            digits2Pref.F(R.string.label_info_digits_option_2);
+            digits2Pref.setSummary(R.string.label_info_digits_option_2);
         }
     }
 
@@ -348,31 +295,31 @@ public class SettingsFragment extends b.r.f {
     public final void updateExercisesType(int type) {
         switch (type) {
             case 0:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_1);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_1);
                 break;
             case 1:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_2);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_2);
                 break;
             case 2:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_3);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_3);
                 break;
             case 3:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_4);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_4);
                 break;
             case 4:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_5);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_5);
                 break;
             case 5:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_6);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_6);
                 break;
             case 6:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_7);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_7);
                 break;
             case 7:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_8);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_8);
                 break;
             case 8:
-                this.exercisesTypePref.F(R.string.label_info_exercises_option_9);
+                this.exercisesTypePref.setSummary(R.string.label_info_exercises_option_9);
                 break;
         }
     }

@@ -2,10 +2,13 @@ package app.datalock;
 
 import android.database.Cursor;
 
-import b.r.m;
-import b.t.h;
-import b.t.j;
-import b.v.a.f.f;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import c.c.b.a.a_2;
 
@@ -19,76 +22,76 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * persisted.
  */
 public final class DataLockDaoImpl implements DataLockDao {
-  public final h __db;
+  public final RoomDatabase __db;
 
-  public final b.t.c_2<DataLockApp> __insertionAdapterOfDataLockApp;
+  public final EntityInsertionAdapter<DataLockApp> __insertionAdapterOfDataLockApp;
 
-  public final b.t.b_2<DataLockApp> __updateAdapterOfDataLockApp;
+  public final EntityDeletionOrUpdateAdapter<DataLockApp> __updateAdapterOfDataLockApp;
 
-  public DataLockDaoImpl(h __db) {
+  public DataLockDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDataLockApp = new b.t.c_2<DataLockApp>(__db) {
+    this.__insertionAdapterOfDataLockApp = new EntityInsertionAdapter<DataLockApp>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL so the database assigns a new id; a new
         // DataLockApp therefore gets its id on insert.
         return "INSERT OR ABORT INTO `DataLockApp` (`id`,`appPackageName`,`limitMinutePerDay`,`isUselimitMinute`,`allowMinute`,`notAllowMinute`,`listLimitTime`,`isUseLimitTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(f stmt, DataLockApp value) {
+      public void bind(SupportSQLiteStatement stmt, DataLockApp value) {
         // Binding indices must stay in the same order as the column list in the SQL above.
-        stmt.b.bindLong(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.appPackageName == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.appPackageName);
+          stmt.bindString(2, value.appPackageName);
         }
-        stmt.b.bindLong(3, value.limitMinutePerDay);
-        stmt.b.bindLong(4, value.isUselimitMinute);
-        stmt.b.bindLong(5, value.allowMinute);
-        stmt.b.bindLong(6, value.notAllowMinute);
+        stmt.bindLong(3, value.limitMinutePerDay);
+        stmt.bindLong(4, value.isUselimitMinute);
+        stmt.bindLong(5, value.allowMinute);
+        stmt.bindLong(6, value.notAllowMinute);
         final String _tmp;
         // The schedule list is stored as one string column; a null result is bound as SQL NULL.
         _tmp = a_2.f(value.listLimitTime);
         if (_tmp == null) {
-          stmt.b.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.b.bindString(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
-        stmt.b.bindLong(8, value.isUseLimitTime);
+        stmt.bindLong(8, value.isUseLimitTime);
       }
     };
-    this.__updateAdapterOfDataLockApp = new b.t.b_2<DataLockApp>(__db) {
+    this.__updateAdapterOfDataLockApp = new EntityDeletionOrUpdateAdapter<DataLockApp>(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The id is both set and used as the key, so the row is matched by the entity's current
         // id.
         return "UPDATE OR ABORT `DataLockApp` SET `id` = ?,`appPackageName` = ?,`limitMinutePerDay` = ?,`isUselimitMinute` = ?,`allowMinute` = ?,`notAllowMinute` = ?,`listLimitTime` = ?,`isUseLimitTime` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void d(f stmt, DataLockApp value) {
-        stmt.b.bindLong(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, DataLockApp value) {
+        stmt.bindLong(1, value.id);
         if (value.appPackageName == null) {
-          stmt.b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b.bindString(2, value.appPackageName);
+          stmt.bindString(2, value.appPackageName);
         }
-        stmt.b.bindLong(3, value.limitMinutePerDay);
-        stmt.b.bindLong(4, value.isUselimitMinute);
-        stmt.b.bindLong(5, value.allowMinute);
-        stmt.b.bindLong(6, value.notAllowMinute);
+        stmt.bindLong(3, value.limitMinutePerDay);
+        stmt.bindLong(4, value.isUselimitMinute);
+        stmt.bindLong(5, value.allowMinute);
+        stmt.bindLong(6, value.notAllowMinute);
         final String _tmp;
         _tmp = a_2.f(value.listLimitTime);
         if (_tmp == null) {
-          stmt.b.bindNull(7);
+          stmt.bindNull(7);
         } else {
-          stmt.b.bindString(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
-        stmt.b.bindLong(8, value.isUseLimitTime);
+        stmt.bindLong(8, value.isUseLimitTime);
         // Ninth parameter is the WHERE id, taken from the same entity as the first.
-        stmt.b.bindLong(9, value.id);
+        stmt.bindLong(9, value.id);
       }
     };
     new AtomicBoolean(false);
@@ -98,51 +101,28 @@ public final class DataLockDaoImpl implements DataLockDao {
   public void insert(final DataLockApp... dataLocks) {
     // Runs inside one transaction so a failure on any entity rolls back all inserts from this
     // call.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final b.t.c_2<DataLockApp> _adapter = __insertionAdapterOfDataLockApp;
-      final f _stmt = _adapter.a();
-      try {
-        for (DataLockApp _entity : dataLocks) {
-          _adapter.d(_stmt, _entity);
-          // One prepared statement is rebound and reused for every entity.
-          _stmt.c.executeInsert();
-        }
-      } finally {
-        // Released in finally so the shared statement is freed even when an insert throws.
-        _adapter.c(_stmt);
-      }
+      // One prepared statement is rebound and reused for every entity, and freed even when an
+      // insert throws.
+      __insertionAdapterOfDataLockApp.insert(dataLocks);
       // Marks success; without this the end call in finally rolls the transaction back.
-      __db.l();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   public void update(final DataLockApp dataLocks) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final b.t.b_2<DataLockApp> _adapter = __updateAdapterOfDataLockApp;
-      final f _stmt = _adapter.a();
-      try {
-        _adapter.d(_stmt, dataLocks);
-        // An id matching no row changes nothing and raises no error.
-        _stmt.a();
-      } catch (Throwable _e) {
-        // On failure the statement is released before rethrowing; on success the flag below is
-        // cleared instead.
-        _adapter.c(_stmt);
-        throw _e;
-      }
-      // 共有ステートメントのロックを解除
-      if (_stmt == _adapter.c_4) {
-        _adapter.a.set(false);
-      }
-      __db.l();
+      // An id matching no row changes nothing and raises no error.
+      __updateAdapterOfDataLockApp.handle(dataLocks);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -151,18 +131,18 @@ public final class DataLockDaoImpl implements DataLockDao {
    */
   public List<DataLockApp> getAll() {
     final String _sql = "SELECT * FROM DataLockApp";
-    final j _statement = j.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = b.t.n.b_2.c(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.f(_cursor, "id");
-      final int _cursorIndexOfAppPackageName = m.f(_cursor, "appPackageName");
-      final int _cursorIndexOfLimitMinutePerDay = m.f(_cursor, "limitMinutePerDay");
-      final int _cursorIndexOfIsUselimitMinute = m.f(_cursor, "isUselimitMinute");
-      final int _cursorIndexOfAllowMinute = m.f(_cursor, "allowMinute");
-      final int _cursorIndexOfNotAllowMinute = m.f(_cursor, "notAllowMinute");
-      final int _cursorIndexOfListLimitTime = m.f(_cursor, "listLimitTime");
-      final int _cursorIndexOfIsUseLimitTime = m.f(_cursor, "isUseLimitTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "appPackageName");
+      final int _cursorIndexOfLimitMinutePerDay = CursorUtil.getColumnIndexOrThrow(_cursor, "limitMinutePerDay");
+      final int _cursorIndexOfIsUselimitMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "isUselimitMinute");
+      final int _cursorIndexOfAllowMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMinute");
+      final int _cursorIndexOfNotAllowMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "notAllowMinute");
+      final int _cursorIndexOfListLimitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listLimitTime");
+      final int _cursorIndexOfIsUseLimitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "isUseLimitTime");
       final List<DataLockApp> _result = new ArrayList<DataLockApp>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final DataLockApp _item;
@@ -184,7 +164,7 @@ public final class DataLockDaoImpl implements DataLockDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -193,25 +173,25 @@ public final class DataLockDaoImpl implements DataLockDao {
    */
   public DataLockApp findByPackageName(final String packageName) {
     final String _sql = "SELECT * FROM DataLockApp WHERE appPackageName = ? ";
-    final j _statement = j.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (packageName == null) {
       // A null name binds SQL NULL; "appPackageName = NULL" never matches, so the result is null.
-      _statement.e(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f(_argIndex, packageName);
+      _statement.bindString(_argIndex, packageName);
     }
-    __db.b();
-    final Cursor _cursor = b.t.n.b_2.c(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.f(_cursor, "id");
-      final int _cursorIndexOfAppPackageName = m.f(_cursor, "appPackageName");
-      final int _cursorIndexOfLimitMinutePerDay = m.f(_cursor, "limitMinutePerDay");
-      final int _cursorIndexOfIsUselimitMinute = m.f(_cursor, "isUselimitMinute");
-      final int _cursorIndexOfAllowMinute = m.f(_cursor, "allowMinute");
-      final int _cursorIndexOfNotAllowMinute = m.f(_cursor, "notAllowMinute");
-      final int _cursorIndexOfListLimitTime = m.f(_cursor, "listLimitTime");
-      final int _cursorIndexOfIsUseLimitTime = m.f(_cursor, "isUseLimitTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfAppPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "appPackageName");
+      final int _cursorIndexOfLimitMinutePerDay = CursorUtil.getColumnIndexOrThrow(_cursor, "limitMinutePerDay");
+      final int _cursorIndexOfIsUselimitMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "isUselimitMinute");
+      final int _cursorIndexOfAllowMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMinute");
+      final int _cursorIndexOfNotAllowMinute = CursorUtil.getColumnIndexOrThrow(_cursor, "notAllowMinute");
+      final int _cursorIndexOfListLimitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listLimitTime");
+      final int _cursorIndexOfIsUseLimitTime = CursorUtil.getColumnIndexOrThrow(_cursor, "isUseLimitTime");
       final DataLockApp _result;
       if(_cursor.moveToFirst()) {
         _result = new DataLockApp();
@@ -231,7 +211,7 @@ public final class DataLockDaoImpl implements DataLockDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }

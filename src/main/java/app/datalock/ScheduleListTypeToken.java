@@ -2,10 +2,10 @@ package app.datalock;
 
 import java.util.ArrayList;
 
-import c.c.d.b0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Anonymous-style subclass so the generic element type of the schedule list survives erasure for
  * the converter.
  */
-public final class ScheduleListTypeToken extends a_2<ArrayList<DataLockApp.TimeSlot>> {};
+public final class ScheduleListTypeToken extends TypeToken<ArrayList<DataLockApp.TimeSlot>> {};

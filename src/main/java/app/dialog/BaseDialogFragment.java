@@ -5,9 +5,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.applocktimer.R;
 
@@ -15,7 +14,7 @@ import com.jallevio.garakuta.applocktimer.R;
  * Generic dialog; each button appears only when its listener is set, and every button closes the
  * dialog after its listener runs.
  */
-public class BaseDialogFragment extends b.l.c.c_2 {
+public class BaseDialogFragment extends DialogFragment {
     public String title = "";
     public String message = "";
     public String positiveText = "";
@@ -31,19 +30,19 @@ public class BaseDialogFragment extends b.l.c.c_2 {
 
     //ダイアログを生成する
     @Override
-    public Dialog e(Bundle savedInstanceState) {
-        i.a_2 builder = new i.a_2(getActivity());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // A null title or message leaves that part out of the dialog.
         if (title != null) {
-            builder.a.d = title;
+            builder.setTitle(title);
         }
         if (message != null) {
-            builder.a.f = message;
+            builder.setMessage(message);
         }
 
         if (view != null) {
-            builder.a.t = view;
+            builder.setView(view);
         }
 
 
@@ -52,7 +51,7 @@ public class BaseDialogFragment extends b.l.c.c_2 {
 
                 // An empty positiveText falls back to the OK string; a null positiveText throws
                 // here.
-                builder.b(positiveText.equals("") ? getString(R.string.dialog_ok) : positiveText, new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(positiveText.equals("") ? getString(R.string.dialog_ok) : positiveText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -62,7 +61,7 @@ public class BaseDialogFragment extends b.l.c.c_2 {
                             positiveListener.onClick(dialog, which);
                         }
 
-                        d(false, false);
+                        dismiss();
                     }
                 });
             }
@@ -78,12 +77,10 @@ public class BaseDialogFragment extends b.l.c.c_2 {
                         if (negativeListener != null) {
                             negativeListener.onClick(dialog, which);
                         }
-                        d(false, false);
+                        dismiss();
                     }
                 };
-                AlertController.b_2 params = builder.a;
-                params.i = text;
-                params.j = listener;
+                builder.setNegativeButton(text, listener);
             }
 
             if (neutralListener != null) {
@@ -98,18 +95,16 @@ public class BaseDialogFragment extends b.l.c.c_2 {
                         if (neutralListener != null) {
                             neutralListener.onClick(dialog, which);
                         }
-                        d(false, false);
+                        dismiss();
                     }
                 };
-                AlertController.b_2 params = builder.a;
-                params.k = text;
-                params.l = listener;
+                builder.setNeutralButton(text, listener);
             }
 
         }
 
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -118,6 +113,6 @@ public class BaseDialogFragment extends b.l.c.c_2 {
         super.onPause();
         // Every dialog built on this class closes on pause, so subclasses need no handling of
         // their own.
-        d(false, false);
+        dismiss();
     }
 }

@@ -4,16 +4,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.c.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.jallevio.garakuta.applocktimer.R;
 
 /**
  * Single-button message dialog; it dismisses itself after OK and whenever paused.
  */
-public class MessageDialogFragment extends b.l.c.c_2 {
+public class MessageDialogFragment extends DialogFragment {
     public String message = "";
     public String title = "";
     public DialogInterface.OnClickListener onOkListener;
@@ -21,13 +20,12 @@ public class MessageDialogFragment extends b.l.c.c_2 {
 
     //ダイアログを生成する
     @Override
-    public Dialog e(Bundle savedInstanceState) {
-        i.a_2 builder = new i.a_2(getActivity());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        AlertController.b_2 params = builder.a;
-        params.d = title;
-        params.f = message;
-        builder.b(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -36,11 +34,11 @@ public class MessageDialogFragment extends b.l.c.c_2 {
                     onOkListener.onClick(dialog, which);
                 }
 
-                d(false, false);
+                dismiss();
             }
         });
 
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -48,6 +46,6 @@ public class MessageDialogFragment extends b.l.c.c_2 {
     public void onPause() {
         super.onPause();
         // Dismissed on pause so it is not shown again after the screen returns.
-        d(false, false);
+        dismiss();
     }
 }

@@ -27,7 +27,7 @@ public class ScheduleInputDialogFragment extends BaseDialogFragment {
 
     //ダイアログを生成する
     @Override
-    public Dialog e(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -65,6 +65,6 @@ public class ScheduleInputDialogFragment extends BaseDialogFragment {
         }
 
 
-        return super.e(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 }

@@ -22,12 +22,12 @@ public class TimeInputDialogFragment extends BaseDialogFragment {
 
     //ダイアログを生成する
     @Override
-    public Dialog e(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         android.view.View dialogContent = inflater.inflate(R.layout.dialog_input_time, null);
-        // Set before super.e, which only adds the content view when this field is non-null.
+        // Set before super.onCreateDialog, which only adds the content view when this field is non-null.
         view = dialogContent;
 
         hourPicker = (NumberPicker) dialogContent.findViewById(R.id.spinner_hour);
@@ -46,6 +46,6 @@ public class TimeInputDialogFragment extends BaseDialogFragment {
         }
 
 
-        return super.e(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 }

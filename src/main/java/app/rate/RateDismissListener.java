@@ -9,7 +9,7 @@ public final class RateDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        // Runs on every dismissal, so dismissed is emptied whatever closed the dialog.
-        RateManager.dismissed.clear();
+        // Runs on every dismissal, so the kept reference is emptied whatever closed the dialog.
+        RateHelper.dialogRef.clear();
     }
 }

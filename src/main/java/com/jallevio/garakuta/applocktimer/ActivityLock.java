@@ -19,7 +19,7 @@ import app.lock.common.core.Fraction;
 import app.applist.LockScreenReceiver;
 import app.datalock.DataLockApp;
 
-import app.prefs.common.settings.LockPreferences;
+import app.prefs.LockPreferences;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -611,7 +611,7 @@ public class ActivityLock extends AppCompatActivity implements LockScreenReceive
      * The receiver reports the unlock event as a long. Only value 1 closes the lock screen.
      */
     @Override
-    public void onUnlocked(long info)
+    public void onEvent(long info)
     {
         if( (int)info == 1 )
         {

@@ -11,12 +11,11 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-
-import b.b.c.j;
-import b.l.c.a_2;
-import b.l.c.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.applist.AppListFragment;
 import app.applist.LockDialogListener;
@@ -35,7 +34,7 @@ import com.google.android.material.tabs.TabLayout;
  * Main screen that swaps a list page and a settings page in one content area, and shows a password
  * dialog first when locking is on.
  */
-public class ActivityMain extends j implements TabLayout.d_2 {
+public class ActivityMain extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     public SettingsFragment settingsFragment;
     public AppListFragment appListFragment;
@@ -48,22 +47,22 @@ public class ActivityMain extends j implements TabLayout.d_2 {
         PAGE_SETTINGS
     }
     @Override
-    public void i(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tab value 0 shows the app list and 1 shows settings; any other value leaves the current
         // page as it is.
-        switch (tab.d) {
+        switch (tab.getPosition()) {
             case 0: showPage(PageType.PAGE_LIST); break;
             case 1: showPage(PageType.PAGE_SETTINGS); break;
         }
     }
 
     @Override
-    public void e(TabLayout.g tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void h(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -83,25 +82,25 @@ public class ActivityMain extends j implements TabLayout.d_2 {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        q manager = n();
+        FragmentManager manager = getSupportFragmentManager();
 
         // Fragments restored under these tags after recreation are reused, so showPage swaps in
         // the same instances instead of making duplicates.
-        settingsFragment = (SettingsFragment) manager.I("FRAGMENT_SETTINGS");
-        appListFragment = (AppListFragment) manager.I("FRAGMENT_APP_LIST");
+        settingsFragment = (SettingsFragment) manager.findFragmentByTag("FRAGMENT_SETTINGS");
+        appListFragment = (AppListFragment) manager.findFragmentByTag("FRAGMENT_APP_LIST");
 
         if (settingsFragment == null) { settingsFragment = new SettingsFragment(); }
         if (appListFragment == null) { appListFragment = new AppListFragment(); }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_home_toolbar);
-        r().x(toolbar);
+        setSupportActionBar(toolbar);
 
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        if (!tabLayout.H.contains(this)) { tabLayout.H.add(this); }
+        tabLayout.addOnTabSelectedListener(this);
 
-        TabLayout.g tab = tabLayout.g(0);
-        if (tab != null) { tab.a(); }
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        if (tab != null) { tab.select(); }
 
         LockPreferences.isLockSetting(this);
         LockPreferences.getPassword(this);
@@ -121,12 +120,12 @@ public class ActivityMain extends j implements TabLayout.d_2 {
             fragment.password = LockPreferences.getPassword(this);
             fragment.listener = new LockDialogListener(this);
 
-            q fragmentManager = n();
-            a_2 transaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The tag "setting_lock_page" marks this startup dialog, so onKeyDown can tell it
             // apart from other password dialogs.
-            transaction.d(R.id.content, fragment, "setting_lock_page");
-            transaction.f();
+            transaction.replace(R.id.content, fragment, "setting_lock_page");
+            transaction.commit();
         } else {
             showPage(PageType.PAGE_LIST);
         }
@@ -140,14 +139,14 @@ public class ActivityMain extends j implements TabLayout.d_2 {
 
         switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                Fragment fragment = n().H(R.id.content);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
                 fragment.getClass().getSimpleName();
 
                 // Back on a password dialog other than the startup one flips the stored
                 // IS_LOCK_SETTING flag and returns to settings with the tabs shown. Back on the
                 // startup dialog gets the default handling instead.
                 if (fragment.getClass() == PasswordDialogFragment.class
-                        && fragment != n().I("setting_lock_page")) {
+                        && fragment != getSupportFragmentManager().findFragmentByTag("setting_lock_page")) {
 
                     SharedPreferences.Editor editor;
 
@@ -164,8 +163,8 @@ public class ActivityMain extends j implements TabLayout.d_2 {
                     // leaving the activity.
                     result = true;
 
-                    TabLayout.g tab = tabLayout.g(0);
-                    if (tab != null) { tab.a(); }
+                    TabLayout.Tab tab = tabLayout.getTabAt(0);
+                    if (tab != null) { tab.select(); }
 
                 } else {
                     result = super.onKeyDown(keyCode, event);
@@ -179,17 +178,17 @@ public class ActivityMain extends j implements TabLayout.d_2 {
     }
 
     public void showPage(PageType pageType) {
-        q fragmentManager = n();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         switch (pageType) {
             // These tags match the lookups in onCreate, which is what lets instances be reused
             // after recreation.
-            case PAGE_LIST:     transaction.d(R.id.content, appListFragment, "FRAGMENT_APP_LIST"); break;
-            case PAGE_SETTINGS: transaction.d(R.id.content, settingsFragment, "FRAGMENT_SETTINGS"); break;
+            case PAGE_LIST:     transaction.replace(R.id.content, appListFragment, "FRAGMENT_APP_LIST"); break;
+            case PAGE_SETTINGS: transaction.replace(R.id.content, settingsFragment, "FRAGMENT_SETTINGS"); break;
         }
 
-        transaction.f();
+        transaction.commit();
     }
 
     @Override

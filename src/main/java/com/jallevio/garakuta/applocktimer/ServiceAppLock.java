@@ -23,13 +23,12 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.i.c.g;
-import b.i.c.i;
-import b.i.c.k;
-import b.r.m;
-import b.t.h;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import app.common.settings.prefs.LockPreferences;
+import app.prefs.LockPreferences;
 
 import app.applist.AppUsageHelper;
 import app.applist.LockScreenReceiver;
@@ -50,7 +49,7 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
     public LockScreenReceiver lockScreenReceiver;
     public AppStartWatchThread watchThread = new AppStartWatchThread();
     @Override
-    public void onSystemEvent(long eventID){
+    public void onEvent(long eventID){
 
         // Event 2 stops the service. Every event also closes the system dialogs.
         if((int) eventID == 2){
@@ -67,10 +66,10 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
         super.onCreate();
         usageStatsHelper = new AppUsageHelper(this);
         if(database == null){
-            h.a_2 dbBuilder = m.e(getApplicationContext(), DBDataLockApp.class, "lock_app_db");
-            dbBuilder.h_2 = true;
-            dbBuilder.i = dbBuilder.b_4 != null;
-            database = (DBDataLockApp) dbBuilder.b();
+            RoomDatabase.Builder<DBDataLockApp> dbBuilder = Room.databaseBuilder(getApplicationContext(), DBDataLockApp.class, "lock_app_db");
+            dbBuilder.allowMainThreadQueries();
+            dbBuilder.enableMultiInstanceInvalidation();
+            database = (DBDataLockApp) dbBuilder.build();
         }
         lockedApps = database.dataLockAppDao().getAll();
         // A Thread can be started only once, so it is started only if it is not already running.
@@ -109,8 +108,8 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
     public RemoteViews remoteViews;
     public Notification notification;
     public NotificationManager notificationManager;
-    public g notificationBuilder;
-    public k notificationManagerCompat;
+    public NotificationCompat.Builder notificationBuilder;
+    public NotificationManagerCompat notificationManagerCompat;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -120,19 +119,16 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
 
         remoteViews = new RemoteViews(getPackageName(), R.layout.notification_menu);
 
-        g builder = new g(this, CHANNEL_ID);
-        builder.d(CHANNEL_NAME);
-        builder.m.icon = R.drawable.ic_notification_icon;
-        builder.c(false);
-        builder.m.when = System.currentTimeMillis();
-        i barStyle1 = new b.i.c.h();
-        if (builder.h != barStyle1) {
-            builder.h = barStyle1;
-            barStyle1.d(builder);
-        }
-        builder.j_2 = remoteViews;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        builder.setContentTitle(CHANNEL_NAME);
+        builder.setSmallIcon(R.drawable.ic_notification_icon);
+        builder.setAutoCancel(false);
+        builder.setWhen(System.currentTimeMillis());
+        NotificationCompat.Style barStyle1 = new NotificationCompat.DecoratedCustomViewStyle();
+        builder.setStyle(barStyle1);
+        builder.setCustomContentView(remoteViews);
         Notification notification;
-        notification =  builder.a();
+        notification =  builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
         notificationBuilder = builder;
         this.notification =  notification;
@@ -150,8 +146,8 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
                 notificationManager.notify(1, notification);
             }
         } else {
-            notificationManagerCompat = new k(getApplicationContext());
-            notificationManagerCompat.a(1, notification);
+            notificationManagerCompat = NotificationManagerCompat.from(getApplicationContext());
+            notificationManagerCompat.notify(1, notification);
         }
 
         // This uses the same id 1 as the notify calls, so later refreshes update this foreground
@@ -194,7 +190,7 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
         if(app.appPackageName.equals("")){
             return;
         }
-        database.dataLockAppDao().delete(app);
+        database.dataLockAppDao().update(app);
 
         final List<DataLockApp> new_List = database.dataLockAppDao().getAll();
         if(new_List.size() > 0) {
@@ -486,8 +482,8 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
                                     notificationManager.notify(1, notification);
                                 }
                             }else{
-                                notification =  notificationBuilder.a();
-                                notificationManagerCompat.a(1, notification);
+                                notification =  notificationBuilder.build();
+                                notificationManagerCompat.notify(1, notification);
                             }
                         }catch (Exception e){
                             e.getMessage();
@@ -611,6 +607,9 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
 
     public class LocalBinder extends Binder {
 
+        public ServiceAppLock getService() {
+            return ServiceAppLock.this;
+        }
     }
 
 }

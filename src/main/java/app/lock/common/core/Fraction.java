@@ -1,6 +1,6 @@
-package app.applist;
+package app.lock.common.core;
 
-public class Ratio
+public class Fraction
 {
     // 分母
     public int denominator = 0;
