@@ -1,12 +1,10 @@
 package com.jallevio.garakuta.applocktimer;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import app.applist.AppListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,16 +20,17 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void startShowsToolbarTabsAndTheListOfApps() {
+    public void startShowsToolbarTabsAdAndTheListPage() {
         Device.grantUsageAccessAndOverlay();
         Device.installSampleApps();
         ActivityMain main = Device.startMain(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("App Lock Timer", main.getSupportActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, main.tabLayout.getVisibility());
         assertEquals(2, main.tabLayout.getTabCount());
-        RecyclerView list = main.findViewById(R.id.listView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Browser", ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+        assertEquals(0, main.tabLayout.getSelectedTabPosition());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof AppListFragment);
+        assertNotNull(main.findViewById(R.id.adView));
+        assertSame(Device.service.get(), main.appListFragment.service);
+        assertEquals(3, main.appListFragment.adapter.items.size());
     }
 }
