@@ -52,11 +52,15 @@ public final class Device {
     }
 
     /**
-     * Launches ActivityMain. With serviceStarts, the app is expected to start ServiceAppLock: the
-     * device creates it and hands its binder to the app's bindService; without, the unstarted
-     * service does not bind.
+     * Launches ActivityMain, installed now as on a fresh install. With serviceStarts, the app is
+     * expected to start ServiceAppLock: the device creates it and hands its binder to the app's
+     * bindService; without, the unstarted service does not bind.
      */
     public static ActivityController<ActivityMain> startMain(boolean serviceStarts) {
+        PackageInfo self = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        if (self.firstInstallTime == 0) {
+            self.firstInstallTime = System.currentTimeMillis();
+        }
         ComponentName name = new ComponentName(app(), ServiceAppLock.class);
         service = Robolectric.buildService(ServiceAppLock.class);
         if (serviceStarts) {
