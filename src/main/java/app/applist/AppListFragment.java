@@ -564,9 +564,11 @@ public class AppListFragment extends Fragment
         }
     }
 
+    private boolean overlayRequested;
+
     /**
      * Returns true only if overlay drawing is already allowed. Otherwise it opens this app's
-     * overlay settings page and returns false.
+     * overlay settings page, the first time only, and returns false.
      */
     private boolean requestOverlayPermission() {
         final int REQUEST_CODE_OVERLAY = 1000;
@@ -575,6 +577,9 @@ public class AppListFragment extends Fragment
         if (context == null) { return false; }
 
         if (!Settings.canDrawOverlays(context)) {
+            // Asked once per page, so coming back without the grant doesn't open it again.
+            if (overlayRequested) { return false; }
+            overlayRequested = true;
             final Intent intent = new Intent(
                     Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));

@@ -136,18 +136,20 @@ public class ActivityLock extends AppCompatActivity implements LockScreenReceive
 
                 String str;
                 float answer = 0.0f;
-                // An empty field counts as 0. Text that is not a number makes parseFloat or
-                // parseInt throw.
+                // An empty field counts as 0. Text that is not a number, such as a lone "." or
+                // an integer too large for int, leaves the tap ignored.
                 str = ( (EditText)findViewById( R.id.editText_answer ) ).getText().toString();
                 if( str.equals( "" ) == false )
                 {
-                    answer = Float.parseFloat( str );
+                    try { answer = Float.parseFloat( str ); }
+                    catch( NumberFormatException e ) { return; }
                 }
                 str = ( (EditText)findViewById( R.id.editText_remain ) ).getText().toString();
                 int remain = 0;
                 if( str.equals( "" ) == false )
                 {
-                    remain = Integer.parseInt( str );
+                    try { remain = Integer.parseInt( str ); }
+                    catch( NumberFormatException e ) { return; }
                 }
                 boolean result = false;
                 switch( exerciseType )
@@ -183,13 +185,15 @@ public class ActivityLock extends AppCompatActivity implements LockScreenReceive
                         int inputNumerator = 0;
                         if( answerNumeratorStr.equals( "" ) == false )
                         {
-                            inputNumerator = Integer.parseInt( answerNumeratorStr );
+                            try { inputNumerator = Integer.parseInt( answerNumeratorStr ); }
+                            catch( NumberFormatException e ) { return; }
                         }
                         answerDenominatorStr = ( (EditText)findViewById(R.id.editText_answer_denominator) ).getText().toString();
                         int inputDenominator = 0;
                         if( answerDenominatorStr.equals( "" ) == false )
                         {
-                            inputDenominator = Integer.parseInt( answerDenominatorStr );
+                            try { inputDenominator = Integer.parseInt( answerDenominatorStr ); }
+                            catch( NumberFormatException e ) { return; }
                         }
 
                         //入力値を解析(分子、分母)して正解値と比較
@@ -224,13 +228,15 @@ public class ActivityLock extends AppCompatActivity implements LockScreenReceive
                         int inputNumerator = 0;
                         if( answerNumeratorStr.equals( "" ) == false )
                         {
-                            inputNumerator = Integer.parseInt( answerNumeratorStr );
+                            try { inputNumerator = Integer.parseInt( answerNumeratorStr ); }
+                            catch( NumberFormatException e ) { return; }
                         }
                         answerDenominatorStr = ( (EditText)findViewById(R.id.editText_answer_denominator) ).getText().toString();
                         int inputDenominator = 0;
                         if( answerDenominatorStr.equals( "" ) == false )
                         {
-                            inputDenominator = Integer.parseInt( answerDenominatorStr );
+                            try { inputDenominator = Integer.parseInt( answerDenominatorStr ); }
+                            catch( NumberFormatException e ) { return; }
                         }
 
                         //入力値を解析(分子、分母)して正解値と比較
@@ -748,9 +754,8 @@ public class ActivityLock extends AppCompatActivity implements LockScreenReceive
         {
             if( service != null )
             {
-                // This compares the full class name with the bare name "ServiceAppLock", so the
-                // field is cleared only when the class name is exactly that string.
-                if( componentName.getClassName().equals( "ServiceAppLock" ) )
+                // Matched by class-name suffix, as in onServiceConnected.
+                if( componentName.getClassName().endsWith( "ServiceAppLock" ) )
                 {
                     service = null;
                 }

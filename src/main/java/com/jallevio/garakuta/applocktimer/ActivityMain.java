@@ -197,6 +197,13 @@ public class ActivityMain extends AppCompatActivity implements TabLayout.OnTabSe
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The binding was made on the application context, so it is released there.
+        getApplication().unbindService(serviceConnection);
+        super.onDestroy();
+    }
+
 
     public void setTabLayoutVisible(boolean visible) {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -227,7 +234,7 @@ public class ActivityMain extends AppCompatActivity implements TabLayout.OnTabSe
         public void onServiceDisconnected(ComponentName name) {
             if (appLockService != null) {
 
-                if (name.getClassName().equals("ServiceAppLock")) {
+                if (name.getClassName().endsWith("ServiceAppLock")) {
                     appLockService = null;
                     appListFragment.service = appLockService;
                 }

@@ -176,6 +176,18 @@ public class ActivityLockTest {
     }
 
     @Test
+    public void answerThatIsNotANumberIsIgnored() {
+        ActivityLock a = start(0);
+        for (int t : new int[] {0, 7, 8}) {
+            type(a, t, x -> true);
+            click(a, ".", "1");
+            click(a, "1", "99999999999");
+            assertEquals(0, record().state);
+            assertEquals(View.GONE, a.resultImage.getVisibility());
+        }
+    }
+
+    @Test
     public void enoughRightAnswersUnlockAndResetTheRecord() {
         ActivityLock a = start(0);
         assertEquals("10 more correct answers to unlock", text(a, R.id.text_description));

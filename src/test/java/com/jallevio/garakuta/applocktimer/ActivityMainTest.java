@@ -1,6 +1,7 @@
 package com.jallevio.garakuta.applocktimer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -32,5 +34,13 @@ public class ActivityMainTest {
         assertNotNull(main.findViewById(R.id.adView));
         assertSame(Device.service.get(), main.appListFragment.service);
         assertEquals(3, main.appListFragment.adapter.items.size());
+    }
+
+    @Test
+    public void destroyReleasesTheServiceBinding() {
+        Device.grantUsageAccessAndOverlay();
+        ActivityController<ActivityMain> c = Device.startMain(true);
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(Device.app()).getUnboundServiceConnections().contains(c.get().serviceConnection));
     }
 }

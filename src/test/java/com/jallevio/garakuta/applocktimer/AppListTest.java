@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -257,12 +258,19 @@ public class AppListTest {
         Device.grantUsageAccessAndOverlay();
         ShadowSettings.setCanDrawOverlays(false);
         Device.installSampleApps();
-        main = Device.startMain(true).get();
+        ActivityController<ActivityMain> c = Device.startMain(true);
+        main = c.get();
         Intent i = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, i.getAction());
         assertEquals("package:" + Device.app().getPackageName(), i.getDataString());
         assertNull(main.appListFragment.adapter.items);
         assertNull(ShadowDialog.getLatestDialog());
+
+        // Back from the settings without the grant: the page is not opened again.
+        c.pause().resume();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertNull(main.appListFragment.adapter.items);
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(main).receiveResult(i, android.app.Activity.RESULT_OK, null);

@@ -138,6 +138,10 @@ public class ServiceAppLockTest {
             front(pkg, 61, true);
             assertNull(pkg, ServiceAppLock.checkNeedLock(service));
         }
+        // In front since before midnight: no foreground event today.
+        service.saveLockApp(record("com.example.overnight", 1, 1, 0));
+        front("com.example.overnight", 61, false);
+        assertNull(ServiceAppLock.checkNeedLock(service));
     }
 
     @Test
