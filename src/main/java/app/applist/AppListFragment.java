@@ -568,7 +568,8 @@ public class AppListFragment extends Fragment
 
     /**
      * Returns true only if overlay drawing is already allowed. Otherwise it opens this app's
-     * overlay settings page, the first time only, and returns false.
+     * overlay settings page and returns false.
+     * The page is opened only on the first call; later calls just return false.
      */
     private boolean requestOverlayPermission() {
         final int REQUEST_CODE_OVERLAY = 1000;

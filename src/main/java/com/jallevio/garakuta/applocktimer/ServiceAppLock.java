@@ -319,8 +319,8 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
 
         // A non-zero second means the package's latest foreground event has no matching background
         // event yet, so it is still in front. A lockCount other than 0 keeps an already locked app
-        // checked even when it is not in front. With no foreground event today there is no start
-        // time, so the app counts as not in front.
+        // checked even when it is not in front.
+        // With no foreground event today there is no start time, so the app counts as not in front.
         if(lockApp != null && ((usageTime != null && usageTime.second != 0) || lockApp.lockCount != 0)) {
             // 制限が無い場合は何もしない
             if(lockApp.isUselimitMinute == 0 && lockApp.isUseLimitTime == 0){
