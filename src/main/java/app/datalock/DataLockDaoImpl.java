@@ -10,8 +10,6 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import c.c.b.a.a_2;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -53,7 +51,7 @@ public final class DataLockDaoImpl implements DataLockDao {
         stmt.bindLong(6, value.notAllowMinute);
         final String _tmp;
         // The schedule list is stored as one string column; a null result is bound as SQL NULL.
-        _tmp = a_2.f(value.listLimitTime);
+        _tmp = ScheduleListConverter.toJson(value.listLimitTime);
         if (_tmp == null) {
           stmt.bindNull(7);
         } else {
@@ -83,7 +81,7 @@ public final class DataLockDaoImpl implements DataLockDao {
         stmt.bindLong(5, value.allowMinute);
         stmt.bindLong(6, value.notAllowMinute);
         final String _tmp;
-        _tmp = a_2.f(value.listLimitTime);
+        _tmp = ScheduleListConverter.toJson(value.listLimitTime);
         if (_tmp == null) {
           stmt.bindNull(7);
         } else {
@@ -157,7 +155,7 @@ public final class DataLockDaoImpl implements DataLockDao {
         _tmp = _cursor.getString(_cursorIndexOfListLimitTime);
         // Rebuilds the schedule list from the stored string; non-persisted fields keep their
         // defaults.
-        _item.listLimitTime = a_2.g(_tmp);
+        _item.listLimitTime = ScheduleListConverter.fromJson(_tmp);
         _item.isUseLimitTime = _cursor.getInt(_cursorIndexOfIsUseLimitTime);
         _result.add(_item);
       }
@@ -203,7 +201,7 @@ public final class DataLockDaoImpl implements DataLockDao {
         _result.notAllowMinute = _cursor.getInt(_cursorIndexOfNotAllowMinute);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfListLimitTime);
-        _result.listLimitTime = a_2.g(_tmp);
+        _result.listLimitTime = ScheduleListConverter.fromJson(_tmp);
         _result.isUseLimitTime = _cursor.getInt(_cursorIndexOfIsUseLimitTime);
       } else {
         _result = null;

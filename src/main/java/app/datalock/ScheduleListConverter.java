@@ -1,7 +1,4 @@
-package c.c.b.a;
-
-import app.datalock.DataLockApp;
-import app.datalock.ScheduleListTypeToken;
+package app.datalock;
 
 import com.google.gson.Gson;
 
@@ -10,13 +7,13 @@ import java.util.ArrayList;
 /**
  * Converter of the schedule list, stored as one JSON string column of DataLockApp.
  */
-public class a_2 {
+public class ScheduleListConverter {
 
-    public static String f(ArrayList<DataLockApp.TimeSlot> list) {
+    public static String toJson(ArrayList<DataLockApp.TimeSlot> list) {
         return new Gson().toJson(list);
     }
 
-    public static ArrayList<DataLockApp.TimeSlot> g(String value) {
+    public static ArrayList<DataLockApp.TimeSlot> fromJson(String value) {
         return new Gson().fromJson(value, new ScheduleListTypeToken().getType());
     }
 }
