@@ -26,7 +26,7 @@ public class AllowTimeListener implements DialogInterface.OnClickListener {
         // Stored as total minutes, for example 1 hour 30 minutes gives 90.
         item.schedule.allowMinute = this.dialog.hourPicker.getValue() * 60 + this.dialog.minutePicker.getValue();
         // The changed record is passed to the service before the row is updated.
-        owner.service.deleteLockApp(item.schedule);
+        owner.service.updateLockApp(item.schedule);
         owner.adapter.notifyItemChanged(position);
     }
 }

@@ -121,7 +121,7 @@ public class AppListFragment extends Fragment
                         lockApp.isUselimitMinute = 0;
                     }
                     // The changed record is handed to the service before the row is refreshed.
-                    service.deleteLockApp(lockApp);
+                    service.updateLockApp(lockApp);
                     selected.schedule = lockApp;
 
                     adapter.notifyItemRangeChanged(position, 1, null);
@@ -171,7 +171,7 @@ public class AppListFragment extends Fragment
                     else {
                         schedule.isUseLimitTime = 1;
                     }
-                    service.deleteLockApp(schedule);
+                    service.updateLockApp(schedule);
 
                     adapter.notifyItemRangeChanged(position, 1, null);
                     break;

@@ -26,7 +26,7 @@ public class RestTimeListener implements DialogInterface.OnClickListener {
         // Same as the allow time: hour × 60 + minute, for example 0 hours 45 minutes gives 45.
         item.schedule.notAllowMinute = this.dialog.hourPicker.getValue() * 60 + this.dialog.minutePicker.getValue();
         // The changed record is passed to the service before the row is updated.
-        owner.service.deleteLockApp(item.schedule);
+        owner.service.updateLockApp(item.schedule);
         owner.adapter.notifyItemChanged(position);
     }
 }

@@ -33,7 +33,7 @@ public class ScheduleAddListener implements DialogInterface.OnClickListener {
         time.startMinute = schedule.startMinutePicker.getValue();
         // The caller caps the list at 5 before this dialog opens.
         item.schedule.listLimitTime.add(time);
-        owner.service.deleteLockApp(item.schedule);
+        owner.service.updateLockApp(item.schedule);
         owner.adapter.notifyItemChanged(position);
     }
 }

@@ -37,7 +37,7 @@ public class ScheduleEditListener implements DialogInterface.OnClickListener {
         slot.startHour = this.dialog.startHourPicker.getValue();
         slot.startMinute = this.dialog.startMinutePicker.getValue();
         // The whole record that contains the edited slot is handed to the service.
-        owner.service.deleteLockApp(item.schedule);
+        owner.service.updateLockApp(item.schedule);
         owner.adapter.notifyItemChanged(position);
     }
 }

@@ -27,7 +27,7 @@ public class ScheduleRemoveListener implements DialogInterface.OnClickListener {
         // Removes by index. An index outside the list throws before anything is passed to the
         // service.
         item.schedule.listLimitTime.remove(schedulePosition);
-        owner.service.deleteLockApp(item.schedule);
+        owner.service.updateLockApp(item.schedule);
         owner.adapter.notifyItemChanged(position);
     }
 }

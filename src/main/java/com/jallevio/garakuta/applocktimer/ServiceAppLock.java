@@ -185,7 +185,7 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
 
     }
 
-    public synchronized void deleteLockApp(DataLockApp app){
+    public synchronized void updateLockApp(DataLockApp app){
 
         if(app.appPackageName.equals("")){
             return;
