@@ -102,8 +102,6 @@ public class ActivityMain extends AppCompatActivity implements TabLayout.OnTabSe
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) { tab.select(); }
 
-        LockPreferences.isLockSetting(this);
-        LockPreferences.getPassword(this);
 
         // The dialog appears only when locking is on and a non-empty password is stored. Tabs are
         // hidden so the pages can't be reached while the dialog fills the content area.
@@ -140,7 +138,6 @@ public class ActivityMain extends AppCompatActivity implements TabLayout.OnTabSe
         switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
-                fragment.getClass().getSimpleName();
 
                 // Back on a password dialog other than the startup one flips the stored
                 // IS_LOCK_SETTING flag and returns to settings with the tabs shown. Back on the
