@@ -131,9 +131,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // These casts require the entries under these keys to be switches in the XML. Each time
         // the screen is built, the switch state is taken from LockPreferences.
-        SwitchPreferenceCompat lockColorPreference = (SwitchPreferenceCompat) findPreference("IS_LOCK_SETTING");
-        lockColorPreference.setOnPreferenceChangeListener(lockSettingChangeListener);
-        lockColorPreference.setChecked(LockPreferences.isLockSetting(getContext()));
+        SwitchPreferenceCompat lockSettingPreference = (SwitchPreferenceCompat) findPreference("IS_LOCK_SETTING");
+        lockSettingPreference.setOnPreferenceChangeListener(lockSettingChangeListener);
+        lockSettingPreference.setChecked(LockPreferences.isLockSetting(getContext()));
         SwitchPreferenceCompat isLockAppPreference = (SwitchPreferenceCompat) findPreference("IS_LOCK_APP");
         isLockAppPreference.setOnPreferenceChangeListener(lockAppChangeListener);
         isLockAppPreference.setChecked(LockPreferences.isLockApp(getContext()));
@@ -161,9 +161,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 builder.type = 0;
                 builder.title = getString(R.string.setting_page_lock_create_pin);
                 builder.positiveText = getString(R.string.setting_page_lock_button_next_create);
-                LockDialogConfig config = new LockDialogConfig(builder, null);
-                pinCodeFragment.config = config;
-                pinCodeFragment.applyConfig(config);
+                pinCodeFragment.applyConfig(new LockDialogConfig(builder, null));
                 final PasswordDialogFragment.CreateListener listener = new PasswordDialogFragment.CreateListener() {
                     @Override
                     public void onPinCreated(String pin) {
@@ -231,18 +229,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void showNotices() {
         final Context context = getActivity();
         Notices items = new Notices();
-        Notice item = new Notice("Android-Material-Themes-Demo", "https://amorgan.example/Android-Material-Themes-Demo", "Copyright 2016 Alex Morgan", new ApacheSoftwareLicense20());
-        items.addNotice(item);
-        Notice item2 = new Notice("AndroidX", "", "The Android Open Source Project", new ApacheSoftwareLicense20());
-        items.addNotice(item2);
-        Notice item3 = new Notice("LicensesDialog", "https://jlee.example/LicensesDialog", "Copyright 2013-2017 Jordan Lee", new ApacheSoftwareLicense20());
-        items.addNotice(item3);
-        Notice item4 = new Notice("Android-RateThisApp", "https://creed.example/Android-RateThisApp", "Copyright 2013-2017 Casey Reed", new ApacheSoftwareLicense20());
-        items.addNotice(item4);
-        Notice item5 = new Notice("gson", "https://github.com/google/gson", "Copyright 2008 Google Inc.", new ApacheSoftwareLicense20());
-        items.addNotice(item5);
-        Notice item6 = new Notice("PFLockScreen-Android", "https://tgrant.example/PFLockScreen-Android", " tgrant ", new ApacheSoftwareLicense20());
-        items.addNotice(item6);
+        items.addNotice(new Notice("Android-Material-Themes-Demo", "https://amorgan.example/Android-Material-Themes-Demo", "Copyright 2016 Alex Morgan", new ApacheSoftwareLicense20()));
+        items.addNotice(new Notice("AndroidX", "", "The Android Open Source Project", new ApacheSoftwareLicense20()));
+        items.addNotice(new Notice("LicensesDialog", "https://jlee.example/LicensesDialog", "Copyright 2013-2017 Jordan Lee", new ApacheSoftwareLicense20()));
+        items.addNotice(new Notice("Android-RateThisApp", "https://creed.example/Android-RateThisApp", "Copyright 2013-2017 Casey Reed", new ApacheSoftwareLicense20()));
+        items.addNotice(new Notice("gson", "https://github.com/google/gson", "Copyright 2008 Google Inc.", new ApacheSoftwareLicense20()));
+        items.addNotice(new Notice("PFLockScreen-Android", "https://tgrant.example/PFLockScreen-Android", " tgrant ", new ApacheSoftwareLicense20()));
         String title = context.getString(R.string.notices_title);
         String close = context.getString(R.string.notices_close);
         String style = context.getString(R.string.notices_default_style);

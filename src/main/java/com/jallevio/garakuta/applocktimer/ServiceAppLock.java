@@ -69,7 +69,7 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
             RoomDatabase.Builder<DBDataLockApp> dbBuilder = Room.databaseBuilder(getApplicationContext(), DBDataLockApp.class, "lock_app_db");
             dbBuilder.allowMainThreadQueries();
             dbBuilder.enableMultiInstanceInvalidation();
-            database = (DBDataLockApp) dbBuilder.build();
+            database = dbBuilder.build();
         }
         lockedApps = database.dataLockAppDao().getAll();
         // A Thread can be started only once, so it is started only if it is not already running.
@@ -124,8 +124,7 @@ public class ServiceAppLock extends Service implements LockScreenReceiver.LockSc
         builder.setSmallIcon(R.drawable.ic_notification_icon);
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
-        NotificationCompat.Style barStyle1 = new NotificationCompat.DecoratedCustomViewStyle();
-        builder.setStyle(barStyle1);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         builder.setCustomContentView(remoteViews);
         Notification notification;
         notification =  builder.build();
